@@ -1959,7 +1959,7 @@ public class GameWorld {
 									}
 									
 									//Finished parsing through this background:
-									addBackground(tempBackground);
+									loadBackgrounds.add(tempBackground);
 									line++;
 								} else {
 									while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;") && !stringDataSplit[line].startsWith("Backgrounds;")) {
@@ -2110,7 +2110,7 @@ public class GameWorld {
 									}
 									
 									//Entity has fully been initialized:
-									createEntity(tempEntity);
+									loadEntities.add(tempEntity);
 								}
 								line++;
 							} else {
