@@ -393,13 +393,11 @@ public class Entity extends FenrelorObject {
 		return rotation;
 	}
 	
-	/**The rotation of the Entity, converted from radians to degrees.
+	/**The rotation of the Entity in degrees, as it is stored.
 	 * @return As a float.
 	 */
 	public float getDegreeRotation() {
-		// Rotation is already stored in degrees, so this applies the radians-to-degrees factor a
-		// second time; 90 returns about 5156.6.
-		return (float) ( rotation * 180 / Math.PI );
+		return rotation;
 	}
 	
 	/**The scaling on the Entity's drawn Sprite.

@@ -223,7 +223,7 @@ public class MaskPolygon extends MaskPart {
 
 	@Override
 	public MaskPart offset(float x, float y) {
-		// Shifts the stored vertices in place; rotation, scale and origin are lost, and the edge
+		// Shifts the stored vertices in place and re-applies the pivot, rotation and scale. The edge
 		// surfaces keep their old positions.
 		float[] vertices = polygon.getVertices();
 		for(int i = 0; i < vertices.length; i+=2) {
@@ -231,6 +231,7 @@ public class MaskPolygon extends MaskPart {
 			vertices[i+1] += y;
 		}
 		polygon = new Polygon(vertices);
+		setTransformations();
 		return this;
 	}
 

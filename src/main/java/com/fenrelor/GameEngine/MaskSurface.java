@@ -182,14 +182,13 @@ public class MaskSurface extends MaskPart {
 	}
 
 	/**
-	 * Moves the base points so the shift survives later rotation and scale changes. Returns null,
-	 * not this, so chaining ends here.
+	 * Moves the base points so the shift survives later rotation and scale changes.
 	 */
 	@Override
 	public MaskPart offset(float x, float y) {
 		basePoint1.add(x,y);
 		basePoint2.add(x,y);
 		setTransformations();
-		return null;
+		return this;
 	}
 }

@@ -91,16 +91,15 @@ public class Sprite extends FenrelorObject {
 	}
 
 	/**
-	 * With vertical set, frames are stacked top to bottom. width and height still come from the
-	 * horizontal split, so height is the full region height and vertical frames start at i *
-	 * height. Any frame past the first then lies outside the region.
+	 * With vertical set, frames are stacked top to bottom: each frame is the full region width and
+	 * region height / frames tall, and frame i starts at i * height.
 	 */
 	public Sprite(TextureRegion image, int frames, boolean vertical) {
 		baseTexture = image.getTexture();
 		if (frames < 1) frames = 1;
 		this.frames = frames;
-		width = image.getRegionWidth() / frames;
-		height = image.getRegionHeight();
+		width = vertical ? image.getRegionWidth() : image.getRegionWidth() / frames;
+		height = vertical ? image.getRegionHeight() / frames : image.getRegionHeight();
 		this.image = new ArrayList<TextureRegion>();
 		TextureRegion tempTextureRegion;
 		if (frames > 1) {

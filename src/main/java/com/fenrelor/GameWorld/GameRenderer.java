@@ -208,6 +208,8 @@ public class GameRenderer {
 		cam.viewportWidth = width;
 		cam.viewportHeight = height;
 		cam.update();
+		batcher.setProjectionMatrix(cam.combined);
+		shapeRenderer.setProjectionMatrix(cam.combined);
 		return this;
 	}
 	
@@ -235,10 +237,10 @@ public class GameRenderer {
 		sizeTransitionY = new float[0];
 		sizeTransitionIndex = 0;
 		for(int i = 0; i < frames; i++){
-			// Ease-out curve 1-(t-1)^2 over t = i/frames, so it starts fast and slows down. With
-			// frames=4 the factors are 0, 0.4375, 0.75, 0.9375; the last step never reaches
-			// exactly 1. Passing frames 0 or less gives an empty or failing array.
-			sizeTransition[i] = 1 - (float)Math.pow((((float)i/frames) - 1), 2);
+			// Ease-out curve 1-(t-1)^2 over t = (i+1)/frames, so it starts fast and slows down.
+			// With frames=4 the factors are 0.4375, 0.75, 0.9375, 1, so the last step lands on the
+			// asked size. Passing frames 0 or less gives an empty or failing array.
+			sizeTransition[i] = 1 - (float)Math.pow((((float)(i+1)/frames) - 1), 2);
 		}
 		// The start size is read when the call is made, so calling again in the middle of a
 		// transition continues from the current size.
@@ -258,10 +260,10 @@ public class GameRenderer {
 		for(int i = 0; i < frames; i++){
 			// Position moves linearly toward (x, y) while the size eases, so the two may not line
 			// up visually. getCamPos(false) + half the dimensions is just the current center.
-			sizeTransition[i] = 1 - (float)Math.pow((((float)i/frames) - 1), 2);
+			sizeTransition[i] = 1 - (float)Math.pow((((float)(i+1)/frames) - 1), 2);
 			
-			sizeTransitionX[i] = getCamPos(false).x + getDimensions().x/2 - (getCamPos(false).x + getDimensions().x/2 - x)*((float)i/frames); 
-			sizeTransitionY[i] = getCamPos(false).y + getDimensions().y/2 - (getCamPos(false).y + getDimensions().y/2 - y)*((float)i/frames); 
+			sizeTransitionX[i] = getCamPos(false).x + getDimensions().x/2 - (getCamPos(false).x + getDimensions().x/2 - x)*((float)(i+1)/frames); 
+			sizeTransitionY[i] = getCamPos(false).y + getDimensions().y/2 - (getCamPos(false).y + getDimensions().y/2 - y)*((float)(i+1)/frames); 
 		}
 		startSizeTransitionWidth = cam.viewportWidth;
 		startSizeTransitionHeight = cam.viewportHeight;

@@ -41,13 +41,11 @@ public class LineEquation {
 	
 	//Gets the direction of the line.
 	public float getDirection(){
-		// atan already gives the direction in (-PI/2, PI/2). The vertical branch only maps it to
-		// PI/2 or 3*PI/2.
 		float direction = (float)Math.atan(m);
+		//The Java atan function returns values between -(PI)/2 to (PI)/2.
+		//We want the values to be between 0 and 2*PI(2 PI radian)
+		if(direction < 0) direction = (float)(direction + 2*Math.PI);
 		if(vertical){
-			//The Java atan function returns values between -(PI)/2 to (PI)/2.
-			//We want the values to be between 0 and 2*PI(2 PI radian)
-			if(direction < 0) direction = (float)(direction + 2*Math.PI);
 			//A vertical line points either at PI/2 or at 3*PI/2.
 			if(direction < Math.PI) direction = (float)Math.PI/2;
 			else direction = (float)(3*Math.PI/2);

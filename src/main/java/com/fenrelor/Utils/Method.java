@@ -24,8 +24,7 @@ public class Method {
 		for(int i = 0; i < parameterClasses.length; i++){
 			if(buttonPrameters[i] != null){
 				parameterClasses[i] = buttonPrameters[i].getClass();
-				// In this constructor a CustomParameterValue's class is then put through the same
-				// primitive mapping. The other constructor does not unwrap it.
+				// A CustomParameterValue's class is then put through the same primitive mapping.
 				if(parameterClasses[i] == CustomParameterValue.class) parameterClasses[i] = ((CustomParameterValue)buttonPrameters[i]).getParameterClass();
 				if(parameterClasses[i] == Integer.class) parameterClasses[i] = int.class;
 				else if(parameterClasses[i] == Float.class) parameterClasses[i] = float.class;
@@ -59,6 +58,7 @@ public class Method {
 		for(int i = 0; i < parameterClasses.length; i++){
 			if(buttonPrameters[i] != null){
 				parameterClasses[i] = buttonPrameters[i].getClass();
+				if(parameterClasses[i] == CustomParameterValue.class) parameterClasses[i] = ((CustomParameterValue)buttonPrameters[i]).getParameterClass();
 				if(parameterClasses[i] == Integer.class) parameterClasses[i] = int.class;
 				else if(parameterClasses[i] == Float.class) parameterClasses[i] = float.class;
 				else if(parameterClasses[i] == Double.class) parameterClasses[i] = double.class;
