@@ -3,7 +3,7 @@ package com.fenrelor.example;
 import com.badlogic.gdx.files.FileHandle;
 import com.fenrelor.GameEngine.BackendHandler;
 
-import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -13,9 +13,8 @@ public class DesktopBackend implements BackendHandler {
 	@Override
 	public int getSoundLengthMilliseconds(FileHandle handle) {
 		try (InputStream input = new BufferedInputStream(handle.read())) {
-			javax.sound.sampled.AudioFileFormat fileFormat = AudioSystem.getAudioFileFormat(input);
-			AudioFormat format = fileFormat.getFormat();
-			return (int) (fileFormat.getFrameLength() * 1000L / (long) format.getFrameRate());
+			AudioFileFormat format = AudioSystem.getAudioFileFormat(input);
+			return (int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate());
 		} catch (Exception exception) {
 			throw new RuntimeException("Could not read the length of " + handle.path(), exception);
 		}
