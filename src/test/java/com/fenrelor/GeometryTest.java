@@ -59,5 +59,6 @@ public class GeometryTest {
 		Vector2 onVertical = vertical.intersectionPointWith(rising);
 		assertEquals(3f, onVertical.x, E);
 		assertEquals(7f, onVertical.y, E);
+		assertNull(vertical.intersectionPointWith(new LineEquation(new Vector2(5, 0), new Vector2(5, 1))));
 	}
 }

@@ -65,6 +65,7 @@ public class LineEquation {
 			return new Vector2(x, y);
 		}else{
 			//Assuming at least one of them is vertical!
+			if(vertical && line2.vertical) return null; //NO INTERSECTION (Parallel)
 			if(vertical) return new Vector2(verticalX, line2.m*verticalX + line2.b);
 			else return new Vector2(line2.verticalX, m*line2.verticalX + b);
 		}
