@@ -63,6 +63,10 @@ public class DrawingTest {
 
 			world.setCamPos(new Vector2(250, 170));
 			renderer.render(FRAME, 0);
+			renderer.getPolyBatch().begin();
+			renderer.getPolyBatch().draw(GdxTestApp.texture(10, 10, Color.RED), 360, 260);
+			renderer.getPolyBatch().end();
+			assertPixel(315, 215, Color.RED);
 			assertPixel(160, 60, Color.RED);
 			assertPixel(210, 110, Color.BLUE);
 			assertPixel(50, 25, Color.GREEN);

@@ -25,7 +25,8 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 public class LevelLoadingTest {
-	private static final String LEVEL = "src/test/resources/levels/level-v1.1.txt", OLD_LEVEL = "src/test/resources/levels/level-v1.txt";
+	private static final String LEVEL = "src/test/resources/levels/level-v1.1.txt", OLD_LEVEL = "src/test/resources/levels/level-v1.txt",
+			SKIPS = "src/test/resources/levels/level-skips.txt";
 	private static Sprite hero;
 	private static BackgroundTemplate sky;
 	private static MusicTemplate theme;
@@ -160,6 +161,11 @@ public class LevelLoadingTest {
 			assertEquals(1, world.getBackgrounds().size());
 
 			assertEquals("Doesn't exist!", world.load("src/test/resources/levels/missing.txt", GameWorld.getLevelEditorListClasses(), GameWorld.getLevelEditorLists()));
+			assertFalse(world.isDebug());
+			assertEquals("Doesn't exist!", world.loadWithMultiThreading(Gdx.files.internal("src/test/resources/levels/missing.txt"), GameWorld.getLevelEditorListClasses(), GameWorld.getLevelEditorLists()));
+			assertFalse(world.isDebug());
+			assertEquals("Unrecognized version.", world.load("src/test/resources/levels/bad-version.txt", GameWorld.getLevelEditorListClasses(), GameWorld.getLevelEditorLists()));
+			assertFalse(world.isDebug());
 		});
 	}
 
@@ -192,6 +198,26 @@ public class LevelLoadingTest {
 			assertEquals(4, parts.size());
 			assertEquals(1, parts.get(1).getSurfaceType());
 			assertEquals(1, world.getBackgrounds().size());
+		});
+	}
+
+	@Test
+	void aSkippedBackgroundOrEntityLeavesTheNextSectionToBeRead() throws Exception {
+		GdxTestApp.run(() -> {
+			GameWorld direct = GdxTestApp.world(), threaded = GdxTestApp.world();
+			direct.load(SKIPS, GameWorld.getLevelEditorListClasses(), GameWorld.getLevelEditorLists());
+			assertSame(theme, direct.musicToLoad);
+			new LoadingThread(threaded, Gdx.files.internal(SKIPS), GameWorld.getLevelEditorListClasses(), GameWorld.getLevelEditorLists()).run();
+			assertTrue(theme.isPlaying());
+			theme.stop();
+			for (GameWorld world : new GameWorld[] { direct, threaded }) {
+				world.update(1 / 60f);
+				assertEquals(2, world.getEntityList().size());
+				assertEquals(new Vector2(5, 6), world.getEntityList().get(0).getPos(false));
+				assertEquals(new Vector2(7, 8), world.getEntityList().get(1).getPos(false));
+				assertEquals(1, world.getBackgrounds().size());
+				assertEquals(new Vector2(0.5f, 0.5f), world.getBackgrounds().get(0).getParallax());
+			}
 		});
 	}
 }

@@ -142,6 +142,7 @@ public class GameRenderer {
 			cam.update();
 			batcher.setProjectionMatrix(cam.combined);
 			shapeRenderer.setProjectionMatrix(cam.combined);
+			polyBatch.setProjectionMatrix(cam.combined);
 		}
 		Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -163,8 +164,11 @@ public class GameRenderer {
 	}
 	
 	public void resetRenderer(){
-		// Builds new camera and batch objects. Anything holding the old ones from getBatcher,
-		// getShapeRenderer or getPolyBatch will keep drawing with stale objects.
+		// Disposes the batch objects and builds new ones with a new camera. Anything holding the
+		// old ones from getBatcher, getShapeRenderer or getPolyBatch must fetch them again.
+		batcher.dispose();
+		shapeRenderer.dispose();
+		polyBatch.dispose();
 		cam = new OrthographicCamera();
 		cam.setToOrtho(true, initialWidth, initialHeight);
 		
@@ -183,6 +187,7 @@ public class GameRenderer {
 		cam.update();
 		batcher.setProjectionMatrix(cam.combined);
 		shapeRenderer.setProjectionMatrix(cam.combined);
+		polyBatch.setProjectionMatrix(cam.combined);
 	}
 	
 	//This changes the position of the game camera.
@@ -194,6 +199,7 @@ public class GameRenderer {
 		cam.update();
 		batcher.setProjectionMatrix(cam.combined);
 		shapeRenderer.setProjectionMatrix(cam.combined);
+		polyBatch.setProjectionMatrix(cam.combined);
 		return this;
 	}
 
@@ -210,6 +216,7 @@ public class GameRenderer {
 		cam.update();
 		batcher.setProjectionMatrix(cam.combined);
 		shapeRenderer.setProjectionMatrix(cam.combined);
+		polyBatch.setProjectionMatrix(cam.combined);
 		return this;
 	}
 	
@@ -220,6 +227,7 @@ public class GameRenderer {
 		cam.update();
 		batcher.setProjectionMatrix(cam.combined);
 		shapeRenderer.setProjectionMatrix(cam.combined);
+		polyBatch.setProjectionMatrix(cam.combined);
 	}
 	
 	public void setUsingIntegerViewPosition(boolean usingIntegerViewPosition) {

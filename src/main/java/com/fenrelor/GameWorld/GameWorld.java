@@ -870,6 +870,10 @@ public class GameWorld {
 	
 	public void toggleViewAccelerateToPoint(boolean viewAccelerateToPoint) {
 		this.viewAccelerateToPoint = viewAccelerateToPoint;
+		// Nothing else sets the view velocity, so turning acceleration off stops it.
+		if (!viewAccelerateToPoint) {
+			viewVelocity.set(0, 0);
+		}
 	}
 	
 	private void updateView() {
@@ -917,6 +921,7 @@ public class GameWorld {
 				}
 			} else {
 				viewEntityPosY = entityPos.y;
+				viewEntityPosX = entityPos.x;
 			}
 			
 			if (viewAccelerateToPoint) {
@@ -954,7 +959,7 @@ public class GameWorld {
 						viewVelocity.x = (viewEntityPosX - viewCenter.x)/15.0f;
 					}
 			}
-			// When viewAccelerateToPoint is off, viewVelocity keeps whatever value it last had.
+			// viewVelocity stays zero while viewAccelerateToPoint is off.
 			viewBasePos.add(viewVelocity);
 			
 			// Keeps the entity's sprite box inside a half-view margin around viewBasePos. A null
@@ -1097,6 +1102,7 @@ public class GameWorld {
 					version = Float.parseFloat(stringDataSplit[0].substring(1));
 					line++;
 				} catch (Exception exception) {
+					debugMode = previousDebug;
 					return "Unrecognized version.";
 				}
 			}
@@ -1460,8 +1466,8 @@ public class GameWorld {
 								} else {
 									// A negative template id skips ahead to the next section
 									// header. Processing continues only if that header is another
-									// Backgrounds; line.
-									while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;") && !stringDataSplit[line].startsWith("Backgrounds;")) {
+									// Backgrounds; line; any other is left for the section loop.
+									while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;") && !stringDataSplit[line].startsWith("Backgrounds;") && !stringDataSplit[line].startsWith("Music;")) {
 										line++;
 									}
 									
@@ -1470,7 +1476,10 @@ public class GameWorld {
 									}
 								}
 							} 
-							line++;
+							// Skips the blank line ending the section, but not a header that a skip
+							// above stopped at.
+							if (line < stringDataSplit.length && "".equals(stringDataSplit[line]))
+								line++;
 						} else {
 							while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;")) {
 								line++;
@@ -1668,20 +1677,25 @@ public class GameWorld {
 								line++;
 							} else {
 								// A negative class id skips ahead to the next section header.
-								// Processing continues only on a Backgrounds; line.
-								while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;") && !stringDataSplit[line].startsWith("Backgrounds;")) {
+								// Processing continues only on another Entities; line; any other
+								// is left for the section loop.
+								while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;") && !stringDataSplit[line].startsWith("Backgrounds;") && !stringDataSplit[line].startsWith("Music;")) {
 									line++;
 								}
-								if (line >= stringDataSplit.length || !stringDataSplit[line].startsWith("Backgrounds;")) {
+								if (line >= stringDataSplit.length || !stringDataSplit[line].startsWith("Entities;")) {
 									break;
 								}
 							}
 						}
-						line++;
+						// Skips the blank line ending the section, but not a header that a skip
+						// above stopped at.
+						if (line < stringDataSplit.length && "".equals(stringDataSplit[line]))
+							line++;
 					}
 				}
 			}
 		} else {
+			debugMode = previousDebug;
 			return "Doesn't exist!";
 		}
 		
@@ -1962,7 +1976,7 @@ public class GameWorld {
 									loadBackgrounds.add(tempBackground);
 									line++;
 								} else {
-									while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;") && !stringDataSplit[line].startsWith("Backgrounds;")) {
+									while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;") && !stringDataSplit[line].startsWith("Backgrounds;") && !stringDataSplit[line].startsWith("Music;")) {
 										line++;
 									}
 									
@@ -1971,7 +1985,8 @@ public class GameWorld {
 									}
 								}
 							} 
-							line++;
+							if (line < stringDataSplit.length && "".equals(stringDataSplit[line]))
+								line++;
 						} else {
 							while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;")) {
 								line++;
@@ -2114,19 +2129,21 @@ public class GameWorld {
 								}
 								line++;
 							} else {
-								while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;") && !stringDataSplit[line].startsWith("Backgrounds;")) {
+								while (line < stringDataSplit.length && !stringDataSplit[line].startsWith("Entities;") && !stringDataSplit[line].startsWith("Backgrounds;") && !stringDataSplit[line].startsWith("Music;")) {
 									line++;
 								}
-								if (line >= stringDataSplit.length || !stringDataSplit[line].startsWith("Backgrounds;")) {
+								if (line >= stringDataSplit.length || !stringDataSplit[line].startsWith("Entities;")) {
 									break;
 								}
 							}
 						}
-						line++;
+						if (line < stringDataSplit.length && "".equals(stringDataSplit[line]))
+							line++;
 					}
 				}
 			}
 		} else {
+			debugMode = previousDebug;
 			return "Doesn't exist!";
 		}
 		
