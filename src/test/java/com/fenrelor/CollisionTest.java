@@ -121,6 +121,12 @@ public class CollisionTest {
 			assertFalse(hits(ring, stick));
 			assertTrue(ring.collidingWithPoint(new Vector2(10, 5), true));
 			assertFalse(ring.collidingWithPoint(new Vector2(5, 5), true));
+
+			Entity shard = new Entity(world);
+			shard.setMask(new Mask(shard, Arrays.asList(new Vector2(2, 2), new Vector2(2.5f, 2.5f), new Vector2(2, 3)), true));
+			Entity slab = box(world, 1.5f, 1.5f, 10, 10);
+			assertTrue(hits(shard, slab));
+			assertTrue(hits(shard, slab));
 		});
 	}
 

@@ -80,7 +80,7 @@ public class DrawingTest {
 			GameWorld world = new GameWorld();
 			GameRenderer renderer = GdxTestApp.renderer(world);
 			Background strip = new Background(new BackgroundTemplate(GdxTestApp.halves(100, 20, Color.RED, Color.GREEN, false), 1));
-			strip.setTilingX(true).setParallax(new Vector2(0.5f, 0)).setOffset(new Vector2(110, 0));
+			strip.setTilingX(true).setParallax(new Vector2(0.5f, 0)).setOffset(new Vector2(110, 5));
 			strip.setAlpha(0.5f);
 			world.addBackground(strip);
 			world.setCamPos(new Vector2(450, 120));
@@ -91,6 +91,8 @@ public class DrawingTest {
 			assertPixel(30, 10, halfGreen);
 			assertPixel(70, 10, halfRed);
 			assertPixel(350, 10, halfGreen);
+			assertPixel(30, 22, halfGreen);
+			assertPixel(30, 2, Color.BLACK);
 			assertPixel(30, 30, Color.BLACK);
 		});
 	}
@@ -134,6 +136,9 @@ public class DrawingTest {
 			tinted.setSprite(white);
 			tinted.setPos(50, 200, false);
 			tinted.draw(renderer, Color.MAGENTA);
+			white.drawAbsolute(60, 200, 0, 1, 1, 0, 0, 0, 0.5f, renderer);
+			white.drawAbsolute(70, 200, 0, 1, 1, 0, 0, 0, Color.CYAN, renderer);
+			white.draw(80, 200, 0, 1, 1, 0, 0, 0, renderer);
 
 			Entity boxed = new Entity(world);
 			boxed.setPos(300, 150, false);
@@ -151,6 +156,9 @@ public class DrawingTest {
 			assertPixel(305, 105, Color.RED);
 			assertPixel(335, 105, Color.RED);
 			assertPixel(52, 202, Color.MAGENTA);
+			assertPixel(62, 202, Color.GRAY);
+			assertPixel(72, 202, Color.CYAN);
+			assertPixel(82, 202, Color.WHITE);
 			assertPixel(320, 150, Color.YELLOW);
 			assertPixel(320, 170, Color.BLACK);
 		});

@@ -105,8 +105,9 @@ public class WorldLoopTest {
 		GdxTestApp.run(() -> {
 			GameWorld world = GdxTestApp.world();
 			Probe walker = new Probe(world);
-			walker.setSprite(new Sprite(GdxTestApp.texture(64, 16, Color.WHITE), 4));
 			walker.setAnimationSpeed(15);
+			walker.setSprite(new Sprite(GdxTestApp.texture(16, 16, Color.WHITE), 1));
+			walker.setSprite(new Sprite(GdxTestApp.texture(64, 16, Color.WHITE), 4));
 			world.createEntity(walker);
 			world.update(FRAME);
 			for (int i = 0; i < 4; i++) world.update(FRAME);

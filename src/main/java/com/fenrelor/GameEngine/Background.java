@@ -51,14 +51,16 @@ public class Background extends FenrelorObject {
 					otherOffset.x = Math.abs((viewPoint.x * this.parallax.x) %  
 																		sprite.getWidth() );
 				} else {
-					otherOffset.x = (viewPoint.x * this.parallax.x);
+					// The loop below starts at -offset, so twice the offset is taken off here to put
+					// the one copy at +offset, as in the branch without tiling.
+					otherOffset.x = (viewPoint.x * this.parallax.x) - 2f * this.offset.x;
 				}
 				
 				if (this.isTilingY) {
 					otherOffset.y = Math.abs((viewPoint.y * this.parallax.y) % 
 																		sprite.getHeight() );
 				} else {
-					otherOffset.y = (viewPoint.y * this.parallax.y);
+					otherOffset.y = (viewPoint.y * this.parallax.y) - 2f * this.offset.y;
 				}
 				
 				// The % result keeps the sign of the dividend, so for negative positions the

@@ -19,7 +19,7 @@ public class Entity extends FenrelorObject {
 	private boolean active;
 	private Sprite sprite;
 	private int depth, frame;
-	private float scale, rotation, fpsScale, animationSpeed, animationSpeedTimer;
+	private float scale, rotation, fpsScale, animationSpeed, animationSpeedTimer, stoppedAnimationSpeed;
 	private Vector2 position, centerPosition, gridVelocity, radialVelocity;
 	private GameWorld myWorld;
 	private Mask mask;
@@ -707,10 +707,16 @@ public class Entity extends FenrelorObject {
 			this.sprite = sprite;
 			frame = 0;
 			if ( sprite != null ) {
-				// A single-frame or empty Sprite stops the animation, and the speed is not
-				// restored when a multi-frame Sprite is set later.
+				// A single-frame or empty Sprite stops the animation; the speed it stopped is
+				// given back when a multi-frame Sprite is set later.
 				if ( sprite.getFrames() <= 1 ) {
+					if ( animationSpeed != 0 ) {
+						stoppedAnimationSpeed = animationSpeed;
+					}
 					setAnimationSpeed( 0 );
+				} else if ( animationSpeed == 0 ) {
+					setAnimationSpeed( stoppedAnimationSpeed );
+					stoppedAnimationSpeed = 0;
 				}
 			}
 		}

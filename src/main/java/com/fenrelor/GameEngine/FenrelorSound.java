@@ -74,6 +74,8 @@ public class FenrelorSound implements Sound {
 
 	@Override
 	public void load(FileHandle fileHandle) {
+		// A sound loaded before is freed first.
+		dispose();
 		sound = Gdx.audio.newSound(fileHandle);
 	}
 

@@ -135,7 +135,8 @@ public class FenrelorSoundManager
 	public FenrelorSoundManager (int maxSounds)
 	{
 		this.maxSounds = maxSounds;
-		timer = new Timer();
+		// A daemon timer, so pending tasks never keep the program from exiting.
+		timer = new Timer(true);
 	}
 	
 	/**

@@ -224,7 +224,7 @@ public class MaskPolygon extends MaskPart {
 	@Override
 	public MaskPart offset(float x, float y) {
 		// Shifts the stored vertices in place and re-applies the pivot, rotation and scale. The edge
-		// surfaces keep their old positions.
+		// surfaces are not moved here: Mask.offset moves them, as the mask holds them as parts too.
 		float[] vertices = polygon.getVertices();
 		for(int i = 0; i < vertices.length; i+=2) {
 			vertices[i] += x;

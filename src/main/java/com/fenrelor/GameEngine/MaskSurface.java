@@ -72,7 +72,8 @@ public class MaskSurface extends MaskPart {
 			// Only endpoints are tested, so a segment crossing the polygon with both ends outside
 			// is not detected.
 			polygon.setVertices(((MaskPolygon)otherPart).getPolygon().getTransformedVertices());
-			polygon.translate(xOffset, yOffset);
+			// The reused polygon is placed at the offset, not moved by it, so tests don't add up.
+			polygon.setPosition(xOffset, yOffset);
 			if(polygon.contains(point1.x,point1.y) ||
 					polygon.contains(point2.x,point2.y))
 				return true;

@@ -147,10 +147,10 @@ public class Sprite extends FenrelorObject {
 	public void draw(float x, float y, int frame, float stretchX, float stretchY, float rotation, float centerX, float centerY, Color tint,
 			GameRenderer renderer) {
 		frame %= frames;
-		Color color = renderer.getBatcher().getColor();
-		// This compares references, not colour values. After a different tint is drawn, the
-		// previous batch colour is restored so later draws are not tinted.
-		if (tint != color) {
+		// A copy, since the batch sets its own colour object in place. After a different tint is
+		// drawn, the previous batch colour is restored so later draws are not tinted.
+		Color color = renderer.getBatcher().getColor().cpy();
+		if (!tint.equals(color)) {
 			renderer.getBatcher().setColor(tint);
 			renderer.getBatcher().draw(image.get(frame), x, y, centerX, centerY, width, height, stretchX, stretchY, rotation);
 			renderer.getBatcher().setColor(color);
@@ -292,8 +292,9 @@ public class Sprite extends FenrelorObject {
 		// reused and is not thread-safe.
 		camPos = renderer.getCamPos(false);
 		translation.set(camPos.x + x, camPos.y + y);
-		Color color = renderer.getBatcher().getColor();
-		// Alpha overrides only the batch alpha. The original batch colour is restored afterwards.
+		Color color = renderer.getBatcher().getColor().cpy();
+		// Alpha overrides only the batch alpha. The original batch colour, copied above since the
+		// batch changes its own colour object, is restored afterwards.
 		if (alpha != color.a) {
 			renderer.getBatcher().setColor(color.r, color.g, color.b, alpha);
 			renderer.getBatcher().draw(image.get(frame), translation.x, translation.y, centerX, centerY, width, height, stretchX, stretchY, rotation);
@@ -308,8 +309,8 @@ public class Sprite extends FenrelorObject {
 			GameRenderer renderer) {
 		frame %= frames;
 		translation.set(renderer.getCamPos(false).x + x, renderer.getCamPos(false).y + y);
-		Color color = renderer.getBatcher().getColor();
-		if (tint != color) {
+		Color color = renderer.getBatcher().getColor().cpy();
+		if (!tint.equals(color)) {
 			renderer.getBatcher().setColor(tint);
 			renderer.getBatcher().draw(image.get(frame), translation.x, translation.y, centerX, centerY, width, height, stretchX, stretchY, rotation);
 			renderer.getBatcher().setColor(color);
@@ -330,8 +331,8 @@ public class Sprite extends FenrelorObject {
 
 	public void drawTiled(int frame, float x, float y, float width, float height, Color tint, GameRenderer renderer) {
 		TiledDrawableYDown tiledDrawable = new TiledDrawableYDown(image.get(frame));
-		Color color = renderer.getBatcher().getColor();
-		if (tint != color) {
+		Color color = renderer.getBatcher().getColor().cpy();
+		if (!tint.equals(color)) {
 			renderer.getBatcher().setColor(tint);
 			tiledDrawable.draw(renderer.getBatcher(), x, y, width, height);
 			renderer.getBatcher().setColor(color);

@@ -12,7 +12,5 @@ public class DesktopLauncher {
 		config.setWindowedMode(800, 480);
 		config.setResizable(false);
 		new Lwjgl3Application(new ExampleGame(arguments.length > 0 ? arguments[0] : null, new DesktopBackend()), config);
-		//The sound manager's timer thread would otherwise keep the program alive after the window closes.
-		System.exit(0);
 	}
 }
