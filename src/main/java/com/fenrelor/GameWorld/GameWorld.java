@@ -371,23 +371,23 @@ public class GameWorld {
 		return false;
 	}
 	
-	public boolean outsideRegion(Vector2 STARTPOINT, Vector2 ENDPOINT) {
+	public boolean outsideRegion(Vector2 startPoint, Vector2 endPoint) {
 		// A segment counts as inside if either endpoint is in the 3x3 block, or if it crosses any
 		// of the block's four edges.
 		Rectangle innerRegionsRect = new Rectangle((regionPosition.x-1) * viewWidth, (regionPosition.y-1) * viewHeight, viewWidth * 3.0f, viewHeight * 3.0f);
-		if ((STARTPOINT.x >= (regionPosition.x-1) * viewWidth
-				&& STARTPOINT.x <= (regionPosition.x+2) * viewWidth
-				&& STARTPOINT.y >= (regionPosition.y-1) * viewHeight
-				&& STARTPOINT.y <= (regionPosition.y+2) * viewHeight) ||
-				(ENDPOINT.x >= (regionPosition.x-1) * viewWidth
-						&& ENDPOINT.x <= (regionPosition.x+2) * viewWidth
-						&& ENDPOINT.y >= (regionPosition.y-1) * viewHeight
-						&& ENDPOINT.y <= (regionPosition.y+2) * viewHeight)) {
+		if ((startPoint.x >= (regionPosition.x-1) * viewWidth
+				&& startPoint.x <= (regionPosition.x+2) * viewWidth
+				&& startPoint.y >= (regionPosition.y-1) * viewHeight
+				&& startPoint.y <= (regionPosition.y+2) * viewHeight) ||
+				(endPoint.x >= (regionPosition.x-1) * viewWidth
+						&& endPoint.x <= (regionPosition.x+2) * viewWidth
+						&& endPoint.y >= (regionPosition.y-1) * viewHeight
+						&& endPoint.y <= (regionPosition.y+2) * viewHeight)) {
 			return false;
-		} else if (FenrelorMath.lineSegmentsIntersect((float)STARTPOINT.x, (float)STARTPOINT.y, (float)ENDPOINT.x, (float)ENDPOINT.y, innerRegionsRect.x, innerRegionsRect.y, innerRegionsRect.x+innerRegionsRect.width, innerRegionsRect.y) ||
-				FenrelorMath.lineSegmentsIntersect((float)STARTPOINT.x, (float)STARTPOINT.y, (float)ENDPOINT.x, (float)ENDPOINT.y, innerRegionsRect.x, innerRegionsRect.y, innerRegionsRect.x, innerRegionsRect.y+innerRegionsRect.height) ||
-				FenrelorMath.lineSegmentsIntersect((float)STARTPOINT.x, (float)STARTPOINT.y, (float)ENDPOINT.x, (float)ENDPOINT.y, innerRegionsRect.x+innerRegionsRect.width, innerRegionsRect.y, innerRegionsRect.x+innerRegionsRect.width, innerRegionsRect.y+innerRegionsRect.height) ||
-				FenrelorMath.lineSegmentsIntersect((float)STARTPOINT.x, (float)STARTPOINT.y, (float)ENDPOINT.x, (float)ENDPOINT.y, innerRegionsRect.x, innerRegionsRect.y+innerRegionsRect.height, innerRegionsRect.x+innerRegionsRect.width, innerRegionsRect.y+innerRegionsRect.height)) {
+		} else if (FenrelorMath.lineSegmentsIntersect(startPoint.x, startPoint.y, endPoint.x, endPoint.y, innerRegionsRect.x, innerRegionsRect.y, innerRegionsRect.x+innerRegionsRect.width, innerRegionsRect.y) ||
+				FenrelorMath.lineSegmentsIntersect(startPoint.x, startPoint.y, endPoint.x, endPoint.y, innerRegionsRect.x, innerRegionsRect.y, innerRegionsRect.x, innerRegionsRect.y+innerRegionsRect.height) ||
+				FenrelorMath.lineSegmentsIntersect(startPoint.x, startPoint.y, endPoint.x, endPoint.y, innerRegionsRect.x+innerRegionsRect.width, innerRegionsRect.y, innerRegionsRect.x+innerRegionsRect.width, innerRegionsRect.y+innerRegionsRect.height) ||
+				FenrelorMath.lineSegmentsIntersect(startPoint.x, startPoint.y, endPoint.x, endPoint.y, innerRegionsRect.x, innerRegionsRect.y+innerRegionsRect.height, innerRegionsRect.x+innerRegionsRect.width, innerRegionsRect.y+innerRegionsRect.height)) {
 			return false;
 		}
 		
@@ -582,8 +582,7 @@ public class GameWorld {
 	 */
 	public GameWorld setFPS(int FPS) {
 		this.FPS = FPS;
-		@SuppressWarnings("unused")
-		FPSLimiter limiter = new FPSLimiter(FPS);
+		new FPSLimiter(FPS);
 		return this;
 	}
 
@@ -692,8 +691,8 @@ public class GameWorld {
 		averageFPSList.add(trueFPS);
 		if (averageFPSList.size()>60) {
 			float totalFPS = 0;
-			for (Float flt : averageFPSList) {
-				totalFPS += flt;
+			for (Float fps : averageFPSList) {
+				totalFPS += fps;
 			}
 			averageFPS = totalFPS / averageFPSList.size();
 			averageFPSList.clear();
@@ -980,18 +979,18 @@ public class GameWorld {
 			if (viewBounds != null) {
 				// Bounds are applied after following, so they win over keeping the entity in view.
 				if (viewBasePos.x - (getGameDimensions().x/2.0f) < viewBounds.x) {
-					viewBasePos.x = (float) viewBounds.x + (getGameDimensions().x/2.0f);
+					viewBasePos.x = viewBounds.x + (getGameDimensions().x/2.0f);
 				}
 				if (viewBasePos.x + (getGameDimensions().x/2.0f) > viewBounds.x + viewBounds.width) {
-					viewBasePos.x = (float) (viewBounds.x + viewBounds.width - (getGameDimensions().x/2.0f));
+					viewBasePos.x = viewBounds.x + viewBounds.width - (getGameDimensions().x/2.0f);
 				}
 				if (viewBasePos.y - (getGameDimensions().y/2.0f) < viewBounds.y) {
-					viewBasePos.y = (float) viewBounds.y + (getGameDimensions().y/2.0f);
+					viewBasePos.y = viewBounds.y + (getGameDimensions().y/2.0f);
 				}
 				// The right and bottom checks run second, so bounds smaller than the view end up
 				// aligned to their right or bottom edge.
 				if (viewBasePos.y + (getGameDimensions().y/2.0f) > viewBounds.y + viewBounds.height) {
-					viewBasePos.y = (float) (viewBounds.y + viewBounds.height - (getGameDimensions().y/2.0f));
+					viewBasePos.y = viewBounds.y + viewBounds.height - (getGameDimensions().y/2.0f);
 				}
 			}
 			
@@ -2306,7 +2305,7 @@ public class GameWorld {
 	 * parentheses gives the two inner lists. A string without enclosings gives an empty array.
 	 */
 	private String[] getEnclosedStrings(String string, String startEnclosing, String endEnclosing) {
-		String tempString = new String(string);
+		String tempString = string;
 		List<String> returnList = new ArrayList<String>();
 		int startPosition = 0;
 		int endPosition = 0;
