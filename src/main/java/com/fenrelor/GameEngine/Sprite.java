@@ -2,6 +2,7 @@ package com.fenrelor.GameEngine;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
@@ -166,15 +167,13 @@ public class Sprite extends FenrelorObject {
 	 */
 	public void draw(float[] positions, int frame, GameRenderer renderer) {
 		frame %= frames;
-		TextureRegion tempTextureRegion = image.get(frame);
-		renderer.getBatcher().draw(tempTextureRegion.getTexture(), positions, 0, 20);
+		renderer.getBatcher().draw(image.get(frame).getTexture(), positions, 0, 20);
 	}
 
 	/**
-	 * Scratch fields reused by drawAll and drawAllOffset so no objects are allocated per call.
+	 * Scratch field reused by drawAll and drawAllOffset so no objects are allocated per call.
 	 */
 	Rectangle screenBoundaries = new Rectangle();
-	TextureRegion tempTextureRegion = null;
 
 	/**
 	 * Each row of positions is a 20-float quad whose UVs address frame 0. For a later frame, u is
@@ -198,30 +197,28 @@ public class Sprite extends FenrelorObject {
 		int amountDrawn = 0;
 		for (int i=0; i < positions.length; i++) {
 			if (frame > 0) {
-				// Indices 3, 8, 13 and 18 are the u coordinates of the four vertices.
-				positions[i][3] += xOffset;
-				positions[i][8] += xOffset;
-				positions[i][13] += xOffset;
-				positions[i][18] += xOffset;
+				positions[i][Batch.U1] += xOffset;
+				positions[i][Batch.U2] += xOffset;
+				positions[i][Batch.U3] += xOffset;
+				positions[i][Batch.U4] += xOffset;
 			}
-			if (leftBound <= positions[i][0] && rightBound >= positions[i][0] && topBound <= positions[i][1] && bottomBound >= positions[i][1]) {
+			if (leftBound <= positions[i][Batch.X1] && rightBound >= positions[i][Batch.X1] && topBound <= positions[i][Batch.Y1] && bottomBound >= positions[i][Batch.Y1]) {
 				batch.draw(baseTexture, positions[i], 0, 20);
 				amountDrawn++;
 			}
 			if (frame > 0) {
-				positions[i][3] -= xOffset;
-				positions[i][8] -= xOffset;
-				positions[i][13] -= xOffset;
-				positions[i][18] -= xOffset;
+				positions[i][Batch.U1] -= xOffset;
+				positions[i][Batch.U2] -= xOffset;
+				positions[i][Batch.U3] -= xOffset;
+				positions[i][Batch.U4] -= xOffset;
 			}
 		}
 		return amountDrawn;
 	}
 
 	/**
-	 * Same as drawAll, but each quad is first moved by offset. Indices 0/1, 5/6, 10/11 and 15/16
-	 * are the vertex x/y pairs. Position and UV changes are reverted after drawing, so the arrays
-	 * are left unchanged.
+	 * Same as drawAll, but each quad is first moved by offset. Position and UV changes are reverted
+	 * after drawing, so the arrays are left unchanged.
 	 */
 	public int drawAllOffset(float[][] positions, Vector2 offset, int frame, GameRenderer renderer, Rectangle trueScreenBoundaries) {
 		frame %= frames;
@@ -236,38 +233,38 @@ public class Sprite extends FenrelorObject {
 		SpriteBatch batch = renderer.getBatcher();
 		int amountDrawn = 0;
 		for (int i=0; i < positions.length; i++) {
-			positions[i][0] += offset.x;
-			positions[i][1] += offset.y;
-			positions[i][5] += offset.x;
-			positions[i][6] += offset.y;
-			positions[i][10] += offset.x;
-			positions[i][11] += offset.y;
-			positions[i][15] += offset.x;
-			positions[i][16] += offset.y;
+			positions[i][Batch.X1] += offset.x;
+			positions[i][Batch.Y1] += offset.y;
+			positions[i][Batch.X2] += offset.x;
+			positions[i][Batch.Y2] += offset.y;
+			positions[i][Batch.X3] += offset.x;
+			positions[i][Batch.Y3] += offset.y;
+			positions[i][Batch.X4] += offset.x;
+			positions[i][Batch.Y4] += offset.y;
 			if (frame > 0) {
-				positions[i][3] += xOffset;
-				positions[i][8] += xOffset;
-				positions[i][13] += xOffset;
-				positions[i][18] += xOffset;
+				positions[i][Batch.U1] += xOffset;
+				positions[i][Batch.U2] += xOffset;
+				positions[i][Batch.U3] += xOffset;
+				positions[i][Batch.U4] += xOffset;
 			}
-			if (leftBound <= positions[i][0] && rightBound >= positions[i][0] && topBound <= positions[i][1] && bottomBound >= positions[i][1]) {
+			if (leftBound <= positions[i][Batch.X1] && rightBound >= positions[i][Batch.X1] && topBound <= positions[i][Batch.Y1] && bottomBound >= positions[i][Batch.Y1]) {
 				batch.draw(baseTexture, positions[i], 0, 20);
 				amountDrawn++;
 			}
 			if (frame > 0) {
-				positions[i][3] -= xOffset;
-				positions[i][8] -= xOffset;
-				positions[i][13] -= xOffset;
-				positions[i][18] -= xOffset;
+				positions[i][Batch.U1] -= xOffset;
+				positions[i][Batch.U2] -= xOffset;
+				positions[i][Batch.U3] -= xOffset;
+				positions[i][Batch.U4] -= xOffset;
 			}
-			positions[i][0] -= offset.x;
-			positions[i][1] -= offset.y;
-			positions[i][5] -= offset.x;
-			positions[i][6] -= offset.y;
-			positions[i][10] -= offset.x;
-			positions[i][11] -= offset.y;
-			positions[i][15] -= offset.x;
-			positions[i][16] -= offset.y;
+			positions[i][Batch.X1] -= offset.x;
+			positions[i][Batch.Y1] -= offset.y;
+			positions[i][Batch.X2] -= offset.x;
+			positions[i][Batch.Y2] -= offset.y;
+			positions[i][Batch.X3] -= offset.x;
+			positions[i][Batch.Y3] -= offset.y;
+			positions[i][Batch.X4] -= offset.x;
+			positions[i][Batch.Y4] -= offset.y;
 		}
 		return amountDrawn;
 	}
