@@ -44,51 +44,34 @@ public class Background extends FenrelorObject {
 			
 			//We have tiling and need to draw several sprites
 			if (this.isTilingX || this.isTilingY) {
-				Vector2 otherOffset = new Vector2(0f, 0f);
+				Vector2 scrollOffset = new Vector2(0f, 0f);
 				if (this.isTilingX) {
 					// Wraps the scrolled position into one tile, e.g. camera x 250, parallax 0.5,
 					// width 100 gives 25.
-					otherOffset.x = Math.abs((viewPoint.x * this.parallax.x) %  
+					scrollOffset.x = Math.abs((viewPoint.x * this.parallax.x) %  
 																		sprite.getWidth() );
 				} else {
 					// The loop below starts at -offset, so twice the offset is taken off here to put
 					// the one copy at +offset, as in the branch without tiling.
-					otherOffset.x = (viewPoint.x * this.parallax.x) - 2f * this.offset.x;
+					scrollOffset.x = (viewPoint.x * this.parallax.x) - 2f * this.offset.x;
 				}
 				
 				if (this.isTilingY) {
-					otherOffset.y = Math.abs((viewPoint.y * this.parallax.y) % 
+					scrollOffset.y = Math.abs((viewPoint.y * this.parallax.y) % 
 																		sprite.getHeight() );
 				} else {
-					otherOffset.y = (viewPoint.y * this.parallax.y) - 2f * this.offset.y;
+					scrollOffset.y = (viewPoint.y * this.parallax.y) - 2f * this.offset.y;
 				}
 				
 				// The % result keeps the sign of the dividend, so for negative positions the
 				// remainder is measured from the other edge of the tile.
 				if ((viewPoint.x * this.parallax.x < 0) && isTilingX) {
-					otherOffset.x = sprite.getWidth() - otherOffset.x;
+					scrollOffset.x = sprite.getWidth() - scrollOffset.x;
 				}
 				if ((viewPoint.y * this.parallax.y < 0) && isTilingY) {
-					otherOffset.y = sprite.getHeight() - otherOffset.y;
+					scrollOffset.y = sprite.getHeight() - scrollOffset.y;
 				}
 
-				// Computed for both axes but not read by the loops below.
-				float initAddX = -this.offset.x;
-				if (this.isTilingX) {
-					initAddX = viewDimensions.x/2f - this.offset.x;
-					while (initAddX > 0) {
-						initAddX -= sprite.getWidth();
-					}
-				}
-				
-				float initAddY = -this.offset.y;
-				if (this.isTilingY) {
-					initAddY = viewDimensions.y/2f - this.offset.y;
-					while (initAddY > 0) {
-						initAddY -= sprite.getHeight();
-					}
-				}
-				
 				// Runs two tiles past the view so that shifting left by up to one tile still
 				// leaves the right edge covered.
 				for (float x = -this.offset.x; x < 
@@ -97,8 +80,8 @@ public class Background extends FenrelorObject {
 					for (float y = -this.offset.y; y < 
 							viewDimensions.y + sprite.getHeight()*2f - this.offset.y; 
 							 y += sprite.getHeight()) {
-						sprite.drawAbsolute(x - otherOffset.x, 
-											y - otherOffset.y,
+						sprite.drawAbsolute(x - scrollOffset.x, 
+											y - scrollOffset.y,
 															frame, 1, 1, 
 															0, 0, 0, alpha, 
 															renderer);
