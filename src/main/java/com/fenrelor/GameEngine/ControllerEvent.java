@@ -21,9 +21,9 @@ public class ControllerEvent {
 	 */
 	public float axisValue = 0;
 	
-	public ControllerEvent(Controller cont, Type type, int code) {
+	public ControllerEvent(Controller controller, Type type, int code) {
 		this.code = code;
 		this.type = type;
-		this.controller = cont;
+		this.controller = controller;
 	}
 }

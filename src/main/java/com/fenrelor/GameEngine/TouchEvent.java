@@ -26,15 +26,14 @@ public class TouchEvent {
 	}
 
 	/**
-	 * x and y are screen coordinates, and x2 and y2 are world coordinates. The start and current
-	 * points begin as separate vectors with equal values.
+	 * The start and current points begin as separate vectors with equal values.
 	 */
-	public TouchEvent(Type type, int x, int y, int x2, int y2, int pointer) {
+	public TouchEvent(Type type, int screenX, int screenY, int gameX, int gameY, int pointer) {
 		this.type = type;
-		startPointOnScreen = new Vector2(x, y);
-		startPoint = new Vector2(x2, y2);
-		pointOnScreen = new Vector2(x, y);
-		point = new Vector2(x2, y2);
+		startPointOnScreen = new Vector2(screenX, screenY);
+		startPoint = new Vector2(gameX, gameY);
+		pointOnScreen = new Vector2(screenX, screenY);
+		point = new Vector2(gameX, gameY);
 		this.pointer = pointer;
 	}
 

@@ -15,7 +15,7 @@ public class LoadingThread implements Runnable {
 	/**
 	 * Kept so start() runs the loader only once for each object.
 	 */
-	private Thread t;
+	private Thread thread;
 	
 	//This just receives the input parameters so we could pass them on.
 	public LoadingThread(GameWorld myWorld, FileHandle fileHandle, List<Class<?>> levelEditorListClasses, List<List<Pair<String, ?>>> levelEditorLists){
@@ -35,9 +35,9 @@ public class LoadingThread implements Runnable {
 	 * the calling thread.
 	 */
 	public void start () {
-		if (t == null) {
-			t = new Thread (this, "Loading");
-			t.start ();
+		if (thread == null) {
+			thread = new Thread (this, "Loading");
+			thread.start ();
 		}
 	}
 }

@@ -13,19 +13,19 @@ public class Method {
 	private Object[] defaultValues = null;
 	private List<Pair<String, ?>> valueList = null;
 	
-	public Method(Class<?> classUsingMethod, String methodName, Object... buttonPrameters){
+	public Method(Class<?> classUsingMethod, String methodName, Object... buttonParameters){
 		levelEditorDescriptionText = methodName;
-		defaultValues = buttonPrameters;
+		defaultValues = buttonParameters;
 		// Parameter types are inferred from the default values: boxed numbers and booleans map to
 		// primitives, ArrayList maps to List, and a Class value means "a reference of that type"
 		// with a default of null. A null default leaves its type null, so getMethod will not find
 		// a match.
-		Class[] parameterClasses = new Class[buttonPrameters.length];
+		Class[] parameterClasses = new Class[buttonParameters.length];
 		for(int i = 0; i < parameterClasses.length; i++){
-			if(buttonPrameters[i] != null){
-				parameterClasses[i] = buttonPrameters[i].getClass();
+			if(buttonParameters[i] != null){
+				parameterClasses[i] = buttonParameters[i].getClass();
 				// A CustomParameterValue's class is then put through the same primitive mapping.
-				if(parameterClasses[i] == CustomParameterValue.class) parameterClasses[i] = ((CustomParameterValue)buttonPrameters[i]).getParameterClass();
+				if(parameterClasses[i] == CustomParameterValue.class) parameterClasses[i] = ((CustomParameterValue)buttonParameters[i]).getParameterClass();
 				if(parameterClasses[i] == Integer.class) parameterClasses[i] = int.class;
 				else if(parameterClasses[i] == Float.class) parameterClasses[i] = float.class;
 				else if(parameterClasses[i] == Double.class) parameterClasses[i] = double.class;
@@ -33,7 +33,7 @@ public class Method {
 				else if(parameterClasses[i] == ArrayList.class) parameterClasses[i] = List.class;
 
 				else if(parameterClasses[i] == Class.class){ //If we want this parameter to be an entity or entity's subclass object reference
-					parameterClasses[i] = (Class<?>)buttonPrameters[i];
+					parameterClasses[i] = (Class<?>)buttonParameters[i];
 					// This writes into the caller's varargs array, because defaultValues is that
 					// same array.
 					defaultValues[i] = null;
@@ -51,14 +51,14 @@ public class Method {
 		}
 	}
 
-	public Method(Class<?> classUsingMethod, String methodName, String levelEditorDescriptionText, Object... buttonPrameters){
+	public Method(Class<?> classUsingMethod, String methodName, String levelEditorDescriptionText, Object... buttonParameters){
 		this.levelEditorDescriptionText = levelEditorDescriptionText;
-		defaultValues = buttonPrameters;
-		Class[] parameterClasses = new Class[buttonPrameters.length];
+		defaultValues = buttonParameters;
+		Class[] parameterClasses = new Class[buttonParameters.length];
 		for(int i = 0; i < parameterClasses.length; i++){
-			if(buttonPrameters[i] != null){
-				parameterClasses[i] = buttonPrameters[i].getClass();
-				if(parameterClasses[i] == CustomParameterValue.class) parameterClasses[i] = ((CustomParameterValue)buttonPrameters[i]).getParameterClass();
+			if(buttonParameters[i] != null){
+				parameterClasses[i] = buttonParameters[i].getClass();
+				if(parameterClasses[i] == CustomParameterValue.class) parameterClasses[i] = ((CustomParameterValue)buttonParameters[i]).getParameterClass();
 				if(parameterClasses[i] == Integer.class) parameterClasses[i] = int.class;
 				else if(parameterClasses[i] == Float.class) parameterClasses[i] = float.class;
 				else if(parameterClasses[i] == Double.class) parameterClasses[i] = double.class;
@@ -66,7 +66,7 @@ public class Method {
 				else if(parameterClasses[i] == ArrayList.class) parameterClasses[i] = List.class;
 
 				else if(parameterClasses[i] == Class.class){ //If we want this parameter to be an entity or entity's subclass object reference
-					parameterClasses[i] = (Class<?>)buttonPrameters[i];
+					parameterClasses[i] = (Class<?>)buttonParameters[i];
 					defaultValues[i] = null;
 				}
 			}
@@ -88,8 +88,7 @@ public class Method {
 
 	public Object[] getDefaultValues(){
 		// Returns the internal array itself, so changes made by the caller affect this object.
-		Object[] tempDefaultValues = defaultValues;
-		return tempDefaultValues;
+		return defaultValues;
 	}
 
 
