@@ -564,9 +564,6 @@ public class Mask {
 	 * @param x Distância de deslocamento em x.
 	 * @param y Distância de deslocamento em y. */
 	public Mask offset(final float x, final float y) {
-		// Recalculated again after moving; this first call's result is overwritten.
-		boundingRectangle = calculateBoundingRectangle();
-		
 		// Move todas as partes, bases e atuais, para reposicionar os pontos do polígono.
 		for (int currParts = 0; currParts < this.parts.size(); currParts++) {
 			// Parts shift their base geometry, so the move survives later rotation and scale.

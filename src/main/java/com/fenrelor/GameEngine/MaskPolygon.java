@@ -215,8 +215,7 @@ public class MaskPolygon extends MaskPart {
 
 	@Override
 	public boolean collidesWithPoint(Vector2 point) {
-		// Converts the point to entity-local space. Uses the untransformed polygon, so rotation
-		// and scale are ignored.
+		// Converts the point to entity-local space. contains tests the rotated and scaled polygon.
 		Vector2 tempVector = point.cpy().sub(getMaster().getPos(false));
 		return polygon.contains(tempVector.x,tempVector.y);
 	}

@@ -152,12 +152,11 @@ public class MaskSurface extends MaskPart {
 
 	@Override
 	public boolean collidesWithCircle(Vector2 point, float radius) {
-		Vector2 tempPoint = point.cpy().sub(getMaster().getPos(false));
+		Vector2 circleCenter = point.cpy().sub(getMaster().getPos(false));
 		// Circle centre is moved into entity-local space first; an endpoint within radius counts
 		// at once.
-		if(FenrelorMath.distance(tempPoint,point1)<=radius || FenrelorMath.distance(tempPoint,point2)<=radius)
+		if(FenrelorMath.distance(circleCenter,point1)<=radius || FenrelorMath.distance(circleCenter,point2)<=radius)
 			return true;
-		Vector2 circleCenter = new Vector2(tempPoint.x,tempPoint.y);
 		Vector2 p = new Vector2(point1.x - point2.x, point1.y - point2.y);
 		Vector2 q = new Vector2(point2.x - circleCenter.x, point2.y - circleCenter.y);
 		float a = p.x*p.x + p.y*p.y;
