@@ -72,7 +72,7 @@ public class MaskSurface extends MaskPart {
 			// Only endpoints are tested, so a segment crossing the polygon with both ends outside
 			// is not detected.
 			polygon.setVertices(((MaskPolygon)otherPart).getPolygon().getTransformedVertices());
-			// The reused polygon is placed at the offset, not moved by it, so tests don't add up.
+			// The reused polygon is placed at the offset.
 			polygon.setPosition(xOffset, yOffset);
 			if(polygon.contains(point1.x,point1.y) ||
 					polygon.contains(point2.x,point2.y))
